@@ -1,0 +1,107 @@
+package com.lanlevio.video.modelconverter;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.apache.commons.io.FilenameUtils;
+
+/**
+ * Dialog-style screen that shows the output file name, the output folder and progress received by
+ * broadcast.
+ */
+public class ProgressActivityDialog extends Activity {
+
+
+    ProgressBar progressBar;
+    TextView outputFileName, outputDir;
+    Button okButton;
+    Intent intent;
+    private DialogProgressReceiver receiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_progress_dialog);
+        receiver = new DialogProgressReceiver();
+        // Touching outside does not close the dialog. Only the OK button or the menu item closes
+        // it.
+        setFinishOnTouchOutside(false);
+
+        progressBar = (ProgressBar) findViewById(R.id.pb);
+        outputFileName = findViewById(R.id.output_file_name);
+        outputDir = findViewById(R.id.file_output_dir);
+        okButton = (Button) findViewById(R.id.ok);
+        // This is the same folder expression FastMotionActivity and FileInfoActivity use for
+        // output.
+        outputDir.setText(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
+
+        intent = getIntent();
+        String fullFileNAme = intent.getStringExtra("FileNameForProgressActivity");
+        // FilenameUtils.getName drops the directory part, and a null path gives null.
+        String fileName = FilenameUtils.getName(fullFileNAme);
+        outputFileName.setText(fileName);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case R.id.home:
+                finish();
+                break;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This action differs from the one FileInfoActivity listens for, so a sender must use this
+        // exact string to reach this screen.
+        registerReceiver(receiver, new IntentFilter("com.VideoConverter.Progress.Data"));
+    }
+
+    class DialogProgressReceiver extends BroadcastReceiver {
+        private DialogProgressReceiver() {}
+
+        @Override
+        public void onReceive(final Context context, Intent intent) {
+            String fullFileNAme = intent.getStringExtra("FileNameForProgressActivity");
+            String fileName = FilenameUtils.getName(fullFileNAme);
+            outputFileName.setText(fileName);
+            // Max is set before progress because ProgressBar clamps progress to the current max.
+            // Setting progress first against a max that is too small would cut it off.
+            progressBar.setMax(intent.getIntExtra("max", 0));
+            progressBar.setProgress(intent.getIntExtra("progress", 0));
+        }
+    }
+
+
+}
