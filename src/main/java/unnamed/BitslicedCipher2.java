@@ -39,7 +39,7 @@ public final class BitslicedCipher2 implements BlockTransform {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void transform(byte[] plaintext, byte[] ciphertext) {
+	public final void processBlock(byte[] plaintext, byte[] ciphertext) {
 		// b is built from the incoming A, ao, bJ, Q and bu before bJ is overwritten below. For
 		// example, a lane with A=1, ao=1, bJ=0, Q=0 and bu=0 gives 1 at each of the four steps.
 		state.b = state.A & state.ao;

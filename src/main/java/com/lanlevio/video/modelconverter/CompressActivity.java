@@ -485,7 +485,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                     for (VideoFile file : select) {
                         inputPath = file.getPath();
                     }
-                    Glide.with(this).load_4(inputPath).into(thumbnailView);
+                    Glide.with(this).load(inputPath).into(thumbnailView);
 
                     inputSizeView.setText(CommonUtils.getFileSize(inputPath));
                     videoNameView.setText(FilenameUtils.getName(inputPath));

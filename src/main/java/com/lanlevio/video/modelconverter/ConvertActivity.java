@@ -160,6 +160,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                     // loadVideoInfo must come first, because the FPS, frequency, channel and pixel
                     // spinners read clipInfo.
                     loadVideoInfo();
+                    if (clipInfo == null) return;
                     initCodecSpinner();
                     initPixelSpinner();
                     initFpsSpinner();
@@ -1056,6 +1057,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                     videoNameView.setText((FilenameUtils.getName(inputPath)));
 
                     loadVideoInfo();
+                    if (clipInfo == null) return;
                     initCodecSpinner();
                     initPixelSpinner();
                     initFpsSpinner();
@@ -1098,6 +1100,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                     videoNameView.setText((FilenameUtils.getName(inputPath)));
 
                     loadVideoInfo();
+                    if (clipInfo == null) return;
                     initCodecSpinner();
                     initPixelSpinner();
                     initFpsSpinner();
@@ -1128,6 +1131,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
             if (clipInfo == null) {
                 Toasty.info(getApplicationContext(), "Error in reading file!", Toast.LENGTH_LONG, true).show();
                 finish();
+                return;
             }
             videoInfoView.setText(clipInfo.videoInfo);
             audioInfoView.setText(clipInfo.audioInfo);

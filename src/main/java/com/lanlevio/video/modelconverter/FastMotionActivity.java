@@ -46,7 +46,7 @@ public class FastMotionActivity extends AppCompatActivity {
         timeLineLayout = findViewById(R.id.timeLine_trim);
         toolbar = findViewById(R.id.trim_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Slow Motion");
+        getSupportActionBar().setTitle("Fast Motion");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         videoPlayer = findViewById(R.id.videoplayer_in_video_info);
 

@@ -83,9 +83,8 @@ public class ProgressActivityDialog extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This action differs from the one FileInfoActivity listens for, so a sender must use this
-        // exact string to reach this screen.
-        registerReceiver(receiver, new IntentFilter("com.VideoConverter.Progress.Data"));
+        // The services' progress action, the same one FileInfoActivity listens for.
+        registerReceiver(receiver, new IntentFilter("com.videocompress.progress.data"));
     }
 
     class DialogProgressReceiver extends BroadcastReceiver {
@@ -93,7 +92,7 @@ public class ProgressActivityDialog extends Activity {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            String fullFileNAme = intent.getStringExtra("FileNameForProgressActivity");
+            String fullFileNAme = intent.getStringExtra("outputPath");
             String fileName = FilenameUtils.getName(fullFileNAme);
             outputFileName.setText(fileName);
             // Max is set before progress because ProgressBar clamps progress to the current max.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Constructor argument of the transforms. They do not read it.
+ */
+public class BlockParams {
+}

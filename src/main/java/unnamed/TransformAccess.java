@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Constructor argument of BitslicedCipher2. It does not read it.
+ */
+public class TransformAccess {
+}

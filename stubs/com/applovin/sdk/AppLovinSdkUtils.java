@@ -1,0 +1,12 @@
+/*
+ * Stand-in (stubs/) for the AppLovin SDK, which is not served.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkUtils {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
