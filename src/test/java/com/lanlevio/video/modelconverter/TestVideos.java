@@ -30,6 +30,15 @@ public final class TestVideos {
         return out;
     }
 
+    /** A mono 44.1 kHz AAC file of the given length, with no video. */
+    public static File makeAudio(File dir, String name, int seconds) throws Exception {
+        dir.mkdirs();
+        File out = new File(dir, name);
+        run(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:sample_rate=44100:duration=" + seconds, out.getAbsolutePath()));
+        return out;
+    }
+
     /** One ffprobe entry, e.g. probe(f, "format=duration") or probe(f, "stream=codec_name"). */
     public static String probe(File file, String entries) throws Exception {
         return run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", entries,
