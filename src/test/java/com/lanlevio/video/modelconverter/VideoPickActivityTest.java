@@ -42,6 +42,7 @@ public class VideoPickActivityTest {
 
     @Before
     public void makeVideos() throws Exception {
+        FileInfoActivityTest.forgetProviderRoots();
         File ext = Environment.getExternalStorageDirectory();
         older = TestVideos.make(new File(ext, "Movies"), "older.mp4", 1, false);
         newer = TestVideos.make(new File(ext, "DCIM/Camera"), "newer.mp4", 1, true);
@@ -185,5 +186,20 @@ public class VideoPickActivityTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
         assertEquals(List.of(recorded.getAbsolutePath()), resultPaths(picker));
+    }
+
+    /** Convert's thumbnail plays the chosen video through the provider uri, or says there is no player. */
+    @Test
+    public void convertThumbnailPlaysTheVideoOrSaysNoPlayer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertActivity.class).putExtra("path", newer.getAbsolutePath());
+        ConvertActivity convert = Robolectric.buildActivity(ConvertActivity.class, intent).setup().get();
+
+        convert.findViewById(R.id.thumb_click).performClick();
+        assertEquals("No app found to play this video", ShadowToast.getTextOfLatestToast());
+
+        Intent play = new Intent(Intent.ACTION_VIEW).setDataAndType(FileInfoActivityTest.providerUri(newer), "video/mp4");
+        FileInfoActivityTest.installAppFor(play);
+        convert.findViewById(R.id.thumb_click).performClick();
+        assertTrue(play.filterEquals(shadowOf(convert).getNextStartedActivity()));
     }
 }
