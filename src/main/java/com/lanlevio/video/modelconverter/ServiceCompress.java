@@ -106,9 +106,10 @@ public class ServiceCompress extends IntentService {
                             try {
                                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
                                 // UTC keeps the device's offset out of getTime(), so the result is
-                                // elapsed milliseconds. For example, "00:01:30.500" gives 90500.
+                                // elapsed milliseconds. ffmpeg prints hundredths, which the added 0
+                                // makes milliseconds: "00:01:30.50" gives 90500.
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                Date date = sdf.parse(time);
+                                Date date = sdf.parse(time + "0");
 
 
                                 // With a 120000 ms input, 90500 fills the bar to about 75%.

@@ -127,9 +127,10 @@ public class ServiceMain extends IntentService {
                                     try {
                                         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
                                         // Without UTC the device's offset would shift getTime().
-                                        // In UTC, "00:00:45.250" yields 45250 ms.
+                                        // ffmpeg prints hundredths, which the added 0 makes
+                                        // milliseconds: in UTC, "00:00:45.25" yields 45250 ms.
                                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                        Date date = sdf.parse(time);
+                                        Date date = sdf.parse(time + "0");
 
 
                                         // Elapsed milliseconds. For example, 45250 against a

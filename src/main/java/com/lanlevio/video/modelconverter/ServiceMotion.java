@@ -93,10 +93,11 @@ public class ServiceMotion extends IntentService {
 
                             try {
                                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
-                                // UTC makes getTime() the plain elapsed time. For example,
-                                // "00:02:00.000" gives 120000 ms.
+                                // UTC makes getTime() the plain elapsed time. ffmpeg prints
+                                // hundredths, which the added 0 makes milliseconds: "00:02:00.50"
+                                // gives 120500 ms.
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                Date date = sdf.parse(time);
+                                Date date = sdf.parse(time + "0");
 
 
                                 // 120000 against a 240000 ms input shows the bar half full.

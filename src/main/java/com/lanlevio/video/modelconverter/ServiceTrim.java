@@ -83,7 +83,7 @@ public class ServiceTrim extends IntentService {
                     Log.e(logTag, "progress : " + shellLine);
                     preferencesEditor.putBoolean("isRunTask", true);
                     preferencesEditor.commit();
-                    // ffmpeg status lines look like "... time=00:00:05.250 bitrate=...". Progress
+                    // ffmpeg status lines look like "... time=00:00:05.25 bitrate=...". Progress
                     // is read only from lines holding both markers; all other lines are only
                     // logged.
                     int startIndex = shellLine.indexOf("time=");
@@ -91,7 +91,7 @@ public class ServiceTrim extends IntentService {
 
                     if (startIndex != -1 && endIndex != -1) {
                         // Skips the 5 characters of "time=", so the example above yields
-                        // "00:00:05.250".
+                        // "00:00:05.25".
                         startIndex += 5;
                         String time = shellLine.substring(startIndex, endIndex);
                         String progressTime = "";
@@ -102,11 +102,11 @@ public class ServiceTrim extends IntentService {
                                         new SimpleDateFormat("hh:mm:ss.SSS");
 
                                 // In UTC the parsed Date's epoch millis equal the elapsed time,
-                                // with no device offset added. For example, "00:00:05.250" gives
-                                // 5250.
+                                // with no device offset added. ffmpeg prints hundredths, which the
+                                // added 0 makes milliseconds: "00:00:05.25" gives 5250.
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                                Date date = dateFormat.parse(time);
+                                Date date = dateFormat.parse(time + "0");
                                 int progress = (int) date.getTime();
 
                                 // progress and totalDuration share the millisecond unit, so the

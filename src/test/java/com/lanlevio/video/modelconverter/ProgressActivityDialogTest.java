@@ -74,11 +74,16 @@ public class ProgressActivityDialogTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         ProgressBar bar = dialog.findViewById(R.id.pb);
         int seen = 0;
+        boolean hundredths = false;
         while (!looper.isIdle()) {
             looper.runOneTask();
             seen = Math.max(seen, bar.getProgress());
+            // ffmpeg's time is read to the hundredth, so readings are not all within the first
+            // tenth of their second.
+            hundredths |= bar.getProgress() % 1000 >= 100;
         }
         assertNotEquals(0, seen);
+        assertTrue(hundredths);
         assertEquals(60000, bar.getMax());
         assertEquals("compress_1.mp4", ((TextView) dialog.findViewById(R.id.output_file_name)).getText().toString());
 

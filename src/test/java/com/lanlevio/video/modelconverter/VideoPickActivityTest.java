@@ -1,14 +1,13 @@
 package com.lanlevio.video.modelconverter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -74,10 +73,16 @@ public class VideoPickActivityTest {
                 .putExtra("MaxNumber", max).putExtra("isNeedFolderList", folders).putExtra("IsNeedCamera", camera);
     }
 
-    private static List<String> rowNames(Activity picker) {
+    /** The picker's list, laid out so that every row has its view. */
+    private static RecyclerView rows(Activity picker) {
         RecyclerView list = picker.findViewById(R.id.pick_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static List<String> rowNames(Activity picker) {
+        RecyclerView list = rows(picker);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.pick_name)).getText().toString());
@@ -86,8 +91,7 @@ public class VideoPickActivityTest {
     }
 
     private static void tapRow(Activity picker, int position) {
-        RecyclerView list = picker.findViewById(R.id.pick_recycler_view);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        rows(picker).findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -138,13 +142,12 @@ public class VideoPickActivityTest {
         File third = TestVideos.make(new File(Environment.getExternalStorageDirectory(), "Movies"), "third.mp4", 1, false);
         third.setLastModified(1400000000000L);
         VideoPickActivity picker = open(pickIntent(2, false, false));
-        rowNames(picker);
 
         tapRow(picker, 0);
         tapRow(picker, 2);
         tapRow(picker, 1);
         assertEquals("You can select up to 2 videos", ShadowToast.getTextOfLatestToast());
-        assertTrue(!picker.isFinishing());
+        assertFalse(picker.isFinishing());
         tapRow(picker, 0);
         tapRow(picker, 1);
 
@@ -168,12 +171,7 @@ public class VideoPickActivityTest {
     /** The camera entry records into a new file through the provider uri and returns that file. */
     @Test
     public void cameraEntryReturnsTheRecordedVideo() throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Record";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        FileInfoActivityTest.installAppFor(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
         VideoPickActivity picker = open(pickIntent(1, true, true));
 
         shadowOf(picker).clickMenuItem(1);
