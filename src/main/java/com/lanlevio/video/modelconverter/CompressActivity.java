@@ -69,6 +69,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
     String audioBitrate ="32";
     private String aspectRatio = "11:6";
     private String originalResolution;
+    private String originalRatio = aspectRatio;
 
     private double duration = -1;
     TextView resolutionDisplay;
@@ -221,6 +222,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         resolution = originalResolution;
                         resolutionDisplay.setText(resolution);
+                        aspectRatio = originalRatio;
                     }
                 } else {
                     resolution = "170x96";
@@ -537,6 +539,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
             if(clip.videoRatio!=null){
                 aspectRatio = clip.videoRatio;
+                originalRatio = clip.videoRatio;
             }
 
         } catch (IOException e) {

@@ -96,9 +96,10 @@ public class ProgressActivityDialog extends Activity {
             String fileName = FilenameUtils.getName(fullFileNAme);
             outputFileName.setText(fileName);
             // Max is set before progress because ProgressBar clamps progress to the current max.
-            // Setting progress first against a max that is too small would cut it off.
+            // Setting progress first against a max that is too small would cut it off. The
+            // completion broadcast carries no progress: a finished job fills the bar.
             progressBar.setMax(intent.getIntExtra("max", 0));
-            progressBar.setProgress(intent.getIntExtra("progress", 0));
+            progressBar.setProgress(intent.getBooleanExtra("isComplete", false) ? progressBar.getMax() : intent.getIntExtra("progress", 0));
         }
     }
 

@@ -139,8 +139,9 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
 
     /**
      * Called with the chosen range and asks for confirmation before starting the job. The start and
-     * the range's length are formatted by JZUtils.stringForTime into the "startTime" and "duration"
-     * extras that ServiceTrim passes to ffmpeg.
+     * the length of the range the trimmer shows (both ends in whole seconds) are formatted by
+     * JZUtils.stringForTime into the "startTime" and "duration" extras that ServiceTrim passes to
+     * ffmpeg.
      */
     @Override
     public void onPosition(final int startPosition, final int endPosition) {
@@ -167,7 +168,7 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
                         intent.putExtra("inputPath", videoPath);
                         intent.putExtra("outputPath", outputPath);
                         intent.putExtra("startTime", JZUtils.stringForTime(startPosition));
-                        intent.putExtra("duration", JZUtils.stringForTime(endPosition - startPosition));
+                        intent.putExtra("duration", JZUtils.stringForTime(endPosition / 1000 * 1000 - startPosition / 1000 * 1000));
 
                         startService(intent);
 

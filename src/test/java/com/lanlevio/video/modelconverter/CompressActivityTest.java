@@ -31,4 +31,16 @@ public class CompressActivityTest {
         assertEquals("mpeg4 513 280 aac", ScreenJobs.streams(out));
         assertEquals(2.0, ScreenJobs.seconds(out), 0.2);
     }
+
+    @Test
+    public void sameAsOriginalKeepsTheVideosRatioAfterAPreset() throws Exception {
+        CompressActivity screen = ScreenJobs.open(CompressActivity.class, ScreenJobs.video(1));
+        select(screen, R.id.spinner, 4); // 240P, 11:6
+        select(screen, R.id.spinner, 0);
+        Intent job = ScreenJobs.confirm(screen, R.id.compress_button);
+        Robolectric.buildService(ServiceCompress.class, job).create().get().onHandleIntent(job);
+
+        File out = new File(job.getStringExtra("outputPath"));
+        assertEquals("320 240 4:3", TestVideos.probe(out, "stream=width,height,display_aspect_ratio").replace('\n', ' '));
+    }
 }

@@ -85,6 +85,8 @@ public class ProgressActivityDialogTest {
         assertNotEquals(0, seen);
         assertTrue(hundredths);
         assertEquals(60000, bar.getMax());
+        // The completion broadcast leaves the bar full.
+        assertEquals(60000, bar.getProgress());
         assertEquals("compress_1.mp4", ((TextView) dialog.findViewById(R.id.output_file_name)).getText().toString());
 
         dialog.findViewById(R.id.ok).performClick();

@@ -78,8 +78,9 @@ public class TrimActivityTest {
 
         MyVideoTrimmer trimmer = pick(video);
         prepare(trimmer, 10000);
-        seek(trimmer, R.id.trim_start_seek, 2000);
-        seek(trimmer, R.id.trim_end_seek, 6000);
+        // Shown as "00:02 - 00:06": the file holds those 4 s.
+        seek(trimmer, R.id.trim_start_seek, 2300);
+        seek(trimmer, R.id.trim_end_seek, 6200);
         trimmer.findViewById(R.id.trim_save_button).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,6 +93,7 @@ public class TrimActivityTest {
         File out = new File(job.getStringExtra("outputPath"));
         assertEquals(folder, out.getParentFile());
         assertTrue(out.getName().matches("trim_\\d+\\.mp4"));
+        assertEquals("00:02", job.getStringExtra("startTime"));
         assertEquals(4.0, Double.parseDouble(TestVideos.probe(out, "format=duration")), 0.3);
         assertEquals(FileInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -105,6 +107,10 @@ public class TrimActivityTest {
         assertEquals("00:10", text(trimmer, R.id.trim_length_text));
         assertEquals(View.VISIBLE, trimmer.findViewById(R.id.trim_length_text).getVisibility());
         assertEquals("00:00 - 00:03", text(trimmer, R.id.trim_selection_text));
+        // The preview plays from the start of the range.
+        VideoView video = trimmer.findViewById(R.id.trim_video_view);
+        assertEquals(0, video.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         // Moving the end past the bound drags the start along, and the other way round.
         seek(trimmer, R.id.trim_end_seek, 9000);

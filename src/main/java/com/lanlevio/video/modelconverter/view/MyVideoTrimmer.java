@@ -53,6 +53,8 @@ public class MyVideoTrimmer extends FrameLayout {
                 endSeekBar.setProgress(Math.min(duration, maxDuration));
                 lengthText.setText(JZUtils.stringForTime(duration));
                 showSelection();
+                // Setting the end bar seeked to the end; the preview plays from the start.
+                videoView.seekTo(0);
                 videoView.start();
                 if (onK4LVideoListener != null)
                     onK4LVideoListener.onVideoPrepared();
