@@ -75,6 +75,7 @@ public class ServiceCompress extends IntentService {
 
         if (inputDuration == -1) {
             stopSelf();
+            return;
         }
 
         // Id in 0..999, kept for the whole job. Progress updates replace one notification, and the
@@ -179,12 +180,12 @@ public class ServiceCompress extends IntentService {
                             });
                 }
             });
-        } catch (IOException e) {
-            // Failures here are only logged. No error broadcast is sent, and the flag is reset
-            // only by onDestroy.
+        } catch (IOException | InterruptedException e) {
+            // Reported as error() reports a failed run. The flag is reset only by onDestroy.
             e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+            sendBroadcast(new Intent("com.videocompress.progress.data").putExtra("isError", true)
+                    .putExtra("outputPath", outputPath).putExtra("nid", notificationId).putExtra("msg", e.toString()));
+            NotificationManagerCompat.from(this).cancel(notificationId);
         }
     }
 
@@ -246,14 +247,19 @@ public class ServiceCompress extends IntentService {
     private int getVideoDuration(String filePath) {
 
         int duration;
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             File file = new File(filePath);
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(file.getAbsolutePath());
             duration = (int) Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         } catch (Exception e) {
             return -1;
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return duration;

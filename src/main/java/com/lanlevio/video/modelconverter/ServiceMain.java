@@ -95,6 +95,7 @@ public class ServiceMain extends IntentService {
 
         if (inputDuration == -1) {
             stopSelf();
+            return;
         }
 
         // One id per job, in 0..999. The progress notification and the completion notification
@@ -203,12 +204,13 @@ public class ServiceMain extends IntentService {
                                     });
                         }
                     });
-        } catch (IOException e) {
-            // Only logged. No broadcast follows, and "isRunTask" stays as last written until
+        } catch (IOException | InterruptedException e) {
+            // Reported as error() reports a failed run. "isRunTask" stays as last written until
             // onDestroy.
             e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+            sendBroadcast(new Intent("com.videocompress.progress.data").putExtra("isError", true)
+                    .putExtra("outputPath", outputPath).putExtra("nid", notificationId).putExtra("msg", e.toString()));
+            NotificationManagerCompat.from(this).cancel(notificationId);
         }
     }
 
@@ -270,14 +272,19 @@ public class ServiceMain extends IntentService {
     private int getVideoDuration(String filePath) {
 
         int duration;
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             File file = new File(filePath);
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(file.getAbsolutePath());
             duration = (int) Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         } catch (Exception e) {
             return -1;
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return duration;

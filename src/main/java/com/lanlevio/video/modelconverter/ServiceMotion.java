@@ -65,6 +65,7 @@ public class ServiceMotion extends IntentService {
 
         if (inputDuration == -1) {
             stopSelf();
+            return;
         }
 
         // Per-job id in 0..999, used for the progress notification, the completion notification
@@ -167,9 +168,11 @@ public class ServiceMotion extends IntentService {
                 }
             });
         } catch (Exception e) {
-            // Catches every exception from the job and only logs it. No error broadcast is sent in
-            // that case.
+            // Catches every exception from the job and reports it as error() reports a failed run.
             e.printStackTrace();
+            sendBroadcast(new Intent("com.videocompress.progress.data").putExtra("isError", true)
+                    .putExtra("outputPath", outputPath).putExtra("nid", notificationId).putExtra("msg", e.toString()));
+            NotificationManagerCompat.from(this).cancel(notificationId);
         }
     }
 
@@ -228,14 +231,19 @@ public class ServiceMotion extends IntentService {
     private int getVideoDuration(String filePath) {
 
         int duration;
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             File file = new File(filePath);
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(file.getAbsolutePath());
             duration = (int) Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         } catch (Exception e) {
             return -1;
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return duration;

@@ -69,6 +69,7 @@ public class ServiceTrim extends IntentService {
 
         if (totalDuration == -1) {
             this.stopSelf();
+            return;
         }
 
         // An id in 0..999, shared by the progress and completion notifications. It is also sent as
@@ -176,7 +177,11 @@ public class ServiceTrim extends IntentService {
                 }
             });
         } catch (Exception e) {
+            // Reported as error() reports a failed trim.
             e.printStackTrace();
+            sendBroadcast(new Intent("com.videocompress.progress.data").putExtra("isError", true)
+                    .putExtra("outputPath", outputPath).putExtra("nid", notificationId).putExtra("msg", e.toString()));
+            NotificationManagerCompat.from(this).cancel(notificationId);
         }
     }
 
@@ -226,8 +231,7 @@ public class ServiceTrim extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the flag even when ffmpeg never reported completion, for example when trim threw
-        // and was only logged.
+        // Clears the flag even when ffmpeg never reported completion, for example when trim threw.
         preferencesEditor.putBoolean("isRunTask", false);
         preferencesEditor.commit();
     }
@@ -239,14 +243,19 @@ public class ServiceTrim extends IntentService {
     private int getVideoDuration(String videoPath) {
         long timeMillisec;
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             File yourFile = new File(videoPath);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(yourFile.getAbsolutePath());
 
             timeMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             return -1;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         // Truncates only beyond Integer.MAX_VALUE ms, about 24.8 days.
