@@ -212,11 +212,11 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 // loadVideoInfo.
                 if (originalResolution != null) {
                     if (!originalResolution.contains("x")) {
-                        resolution = "170x96";
+                        resolution = "176x96";
                         resolutionDisplay.setText(resolution);
                         aspectRatio = "11:6";
                     } else if (originalResolution.split("x").length < 2) {
-                        resolution = "170x96";
+                        resolution = "176x96";
                         resolutionDisplay.setText(resolution);
                         aspectRatio = "11:6";
                     } else {
@@ -225,13 +225,13 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                         aspectRatio = originalRatio;
                     }
                 } else {
-                    resolution = "170x96";
+                    resolution = "176x96";
                     resolutionDisplay.setText(resolution);
                     aspectRatio = "11:6";
                 }
                 break;
             case 1:
-                resolution = "170x96";
+                resolution = "176x96";
                 resolutionDisplay.setText(resolution);
                 aspectRatio = "11:6";
                 break;

@@ -44,7 +44,6 @@ public class FileInfoActivity  extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
-    List<File> videoFiles;
     List<FileInfoModel> fileInfoList;
     TextView noFileMessage;
     /**
@@ -85,7 +84,6 @@ public class FileInfoActivity  extends AppCompatActivity {
     private void initViews()
     {
         progressReceiver = new ProgressReceiver();
-        videoFiles = new ArrayList<>();
         fileInfoList = new ArrayList<>();
 
         recyclerView = findViewById(R.id.video_recycler_view);
@@ -141,9 +139,11 @@ public class FileInfoActivity  extends AppCompatActivity {
    }
 
     private void loadVideoFiles() {
-        // onResume calls this every time, so both lists are emptied first to avoid duplicate rows.
-        videoFiles.clear();
-        fileInfoList.clear();
+        // onResume calls this every time, so each load fills lists of its own, and the adapter's
+        // list is replaced on the UI thread only: no duplicate rows, and no list changing under a
+        // load still running or under the adapter.
+        final List<File> videoFiles = new ArrayList<>();
+        final List<FileInfoModel> loadedList = new ArrayList<>();
         final String outputDir = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(R.string.app_name) + "/";
         Thread getVideoThread = new Thread(new Runnable() {
             @Override
@@ -169,11 +169,13 @@ public class FileInfoActivity  extends AppCompatActivity {
                              videoFiles.get(i).getAbsolutePath(),
                             CommonUtils.getFileSize(videoFiles.get(i).getAbsolutePath()),
                             CommonUtils.getVideoDurationFileInfo(FileInfoActivity.this.getApplicationContext(),videoFiles.get(i).getAbsolutePath()));
-                    fileInfoList.add(fileInfoModel);
+                    loadedList.add(fileInfoModel);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        fileInfoList.clear();
+                        fileInfoList.addAll(loadedList);
                         if (fileInfoList.size() == 0) {
                             noFileMessage.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -187,8 +189,8 @@ public class FileInfoActivity  extends AppCompatActivity {
                 });
             }
         });
-        // The dialog is shown before the thread starts and is dismissed only in the UI runnable
-        // after loading.
+        // The dialog is shown before the thread starts and is dismissed in the UI runnable after
+        // loading, or in onDestroy when the screen is left before that.
         progressDialog.show();
         getVideoThread.start();
     }
@@ -203,6 +205,7 @@ public class FileInfoActivity  extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

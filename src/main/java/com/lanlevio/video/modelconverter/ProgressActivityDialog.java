@@ -65,7 +65,7 @@ public class ProgressActivityDialog extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 finish();
                 break;
         }
@@ -76,15 +76,21 @@ public class ProgressActivityDialog extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
         finish();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The services' progress action, the same one FileInfoActivity listens for.
+        // The services' progress action, the same one FileInfoActivity listens for. Registered in
+        // onResume and unregistered in onPause, so the pair stays balanced.
         registerReceiver(receiver, new IntentFilter("com.videocompress.progress.data"));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(receiver);
+        super.onPause();
     }
 
     class DialogProgressReceiver extends BroadcastReceiver {

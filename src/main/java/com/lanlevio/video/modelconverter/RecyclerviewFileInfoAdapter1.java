@@ -176,7 +176,8 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                                 // The row is removed and the list redrawn before the
                                                 // file is touched, so the list no longer shows it
                                                 // even if the delete below fails.
-                                                fileInfoList.remove(viewHolder.getAdapterPosition());
+                                                int position = viewHolder.getAdapterPosition();
+                                                fileInfoList.remove(position);
                                                 notifyDataSetChanged();
                                                 deleteFromMediaStore(context, file.getAbsolutePath());
                                                 file.delete();
@@ -188,8 +189,8 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                                 FileInfoActivity.isProcessing = false;
                                                 MediaScannerConnection.scanFile(context, new String[]{fileInfo.getFilePath()}, null, null);
                                                 // Runs after the row has already been removed from
-                                                // the list.
-                                                clickCallback.myOnDelete(viewHolder.getAdapterPosition(), null);
+                                                // the list, with the position it had.
+                                                clickCallback.myOnDelete(position, null);
 
                                             }
                                         })
@@ -256,16 +257,16 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
         final String[] selectionArgs = new String[]{
                 filePath
         };
-        final String selection = MediaStore.Images.Media.DATA + " = ?";
-        final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        final String selection = MediaStore.Video.Media.DATA + " = ?";
+        final Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
         Cursor c = contentResolver.query(contentUri, new String[]{
-                MediaStore.Images.Media._ID
+                MediaStore.Video.Media._ID
         }, selection, selectionArgs, null);
         if (c.moveToFirst()) {
             // Remove the matching entry from the media store
-            long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
             contentResolver.delete(deleteUri, null, null);
         }
         c.close();

@@ -38,7 +38,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
         // set a result.
         this.setFinishOnTouchOutside(false);
 
-        // These must be integer strings: every ratio button calls Integer.parseInt on heightValue.
+        // These must be integer strings: every ratio button calls Integer.parseInt on one of them.
         // A missing or non-numeric extra throws when a ratio is picked.
         heightValue = getIntent().getStringExtra("_Height");
         widthValue = getIntent().getStringExtra("_Width");
@@ -121,9 +121,10 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
     }
 
     /**
-     * Every ratio takes heightValue as its input, whatever the mode. In width mode the result
-     * replaces the width text. For example, 16:9 with height 720 gives 16 * 720 / 9 = 1280. In
-     * height mode the same result replaces the height text instead.
+     * In width mode the width follows the height and replaces the width text. For example, 16:9
+     * with height 720 gives 16 * 720 / 9 = 1280. In height mode the height follows the width the
+     * same way and replaces the height text: 16:9 with width 720 gives a 720x1280 frame, whose
+     * ratio is 9:16.
      */
     @Override
     public void onClick(View view) {
@@ -131,7 +132,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._1_1_btn:
                 ratio = "1:1";
                 if (sizeMode.equals("height")) {
-                    applyRatio(1, 1, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(1, 1, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(1, 1, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -139,7 +140,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._3_1_btn:
                 ratio = "3:1";
                 if (sizeMode.equals("height")) {
-                    applyRatio(3, 1, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(3, 1, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(3, 1, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -147,7 +148,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._3_2_btn:
                 ratio = "3:2";
                 if (sizeMode.equals("height")) {
-                    applyRatio(3, 2, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(3, 2, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(3, 2, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -155,7 +156,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._4_3_btn:
                 ratio = "4:3";
                 if (sizeMode.equals("height")) {
-                    applyRatio(4, 3, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(4, 3, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(4, 3, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -163,7 +164,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._5_4_btn:
                 ratio = "5:4";
                 if (sizeMode.equals("height")) {
-                    applyRatio(5, 4, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(5, 4, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(5, 4, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -171,7 +172,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._9_8_btn:
                 ratio = "9:8";
                 if (sizeMode.equals("height")) {
-                    applyRatio(9, 8, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(9, 8, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(9, 8, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -179,7 +180,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._11_9_btn:
                 ratio = "11:9";
                 if (sizeMode.equals("height")) {
-                    applyRatio(11, 9, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(11, 9, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(11, 9, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -187,7 +188,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._12_5_btn:
                 ratio = "12:5";
                 if (sizeMode.equals("height")) {
-                    applyRatio(12, 5, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(12, 5, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(12, 5, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -195,7 +196,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._16_9_btn:
                 ratio = "16:9";
                 if (sizeMode.equals("height")) {
-                    applyRatio(16, 9, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(16, 9, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(16, 9, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -203,7 +204,7 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             case R.id._16_10_btn:
                 ratio = "16:10";
                 if (sizeMode.equals("height")) {
-                    applyRatio(16, 10, Integer.parseInt(heightValue), finalHeightText);
+                    applyRatio(16, 10, Integer.parseInt(widthValue), finalHeightText);
                 } else {
                     applyRatio(16, 10, Integer.parseInt(heightValue), finalWidthText);
                 }
@@ -221,6 +222,8 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
             @Override
             public void run() {
                 changeTextView.setText(width * value / height + "");
+                if (changeTextView == finalHeightText)
+                    ratio = height + ":" + width;
                 // Both fields are read back from the screen, so OK returns exactly what is
                 // displayed.
                 widthValue = ((TextView) findViewById(R.id.finalWidth)).getText().toString();

@@ -110,7 +110,7 @@ public class SlowMotionActivity extends AppCompatActivity {
                         break;
 
                     case 3:
-                        speedText.setText("1/41x");
+                        speedText.setText("2/5x");
                         speed = "2.5";
                         break;
 

@@ -142,9 +142,11 @@ public class SplashScreen extends AppCompatActivity {
                     }
                     Intent intent = new Intent(SplashScreen.this,
                             MainActivity.class);
-                    // Opens MainActivity with no transition animation.
+                    // Opens MainActivity with no transition animation, unless the user has left
+                    // the splash meanwhile.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(intent);
+                    if (!isFinishing())
+                        startActivity(intent);
                     finish();
                 } catch (InterruptedException e) {
                     // do nothing

@@ -95,7 +95,7 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
                     } catch (Exception e) {
                         // Setup failures are only logged, which leaves the trimmer in place
                         // without a video.
-                        Log.e(logTag, e.getMessage());
+                        Log.e(logTag, "Trimmer setup failed", e);
                     }
                 }
             } else {

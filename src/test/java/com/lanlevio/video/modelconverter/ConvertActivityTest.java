@@ -36,6 +36,16 @@ public class ConvertActivityTest {
     }
 
     @Test
+    public void mpeg2FormatsWriteMpeg2Video() throws Exception {
+        ConvertActivity screen = open(ConvertActivity.class, ScreenJobs.video(2));
+        select(screen, R.id.spinner, 8); // DVD (PAL): MPEG-2 video, MP3 audio
+        Intent job = ScreenJobs.confirm(screen, R.id.compress_button);
+        Robolectric.buildService(ServiceMain.class, job).create().get().onHandleIntent(job);
+
+        assertEquals("mpeg2video 320 240 mp3", ScreenJobs.streams(ScreenJobs.output(job, "convert", ".vob", 2000)));
+    }
+
+    @Test
     public void showsTheVideoInfoOrClosesOnAFileThatIsNotAVideo() throws Exception {
         ConvertActivity screen = open(ConvertActivity.class, ScreenJobs.video(2));
         assertTrue(text(screen, R.id.video_info).startsWith("h264 (High)"));

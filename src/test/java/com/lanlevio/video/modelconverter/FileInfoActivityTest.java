@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileInfoActivityTest {
@@ -136,6 +139,31 @@ public class FileInfoActivityTest {
         assertEquals(CommonUtils.getFileSize(old.getPath()), text(row(a, 1), R.id.VideoSizeNew));
         assertTrue(text(row(a, 1), R.id.VideoSizeNew).matches("\\d+(\\.\\d)? KB"));
         assertEquals("00:02", text(row(a, 1), R.id.VideoResolutionNew));
+    }
+
+    /**
+     * Resuming again while a load still runs keeps one row a file and crashes no load; leaving
+     * the screen meanwhile closes its wait dialog.
+     */
+    @Test
+    public void loadsStillRunningNeitherDoubleRowsNorOutliveTheScreen() throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            new File(outDir, "compress_" + i + ".mp4").createNewFile();
+        }
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        FileInfoActivity a = open();
+        controller.pause().resume().pause().resume();
+        Thread.sleep(1000); // the loads end
+        waitFor(() -> !a.progressDialog.isShowing());
+        assertEquals(1500, a.adapter.getItemCount());
+        assertEquals(new ArrayList<Throwable>(), crashes);
+
+        controller.pause().resume().pause().stop().destroy();
+        assertFalse(a.progressDialog.isShowing());
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     @Test

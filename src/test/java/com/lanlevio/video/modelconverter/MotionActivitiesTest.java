@@ -39,6 +39,6 @@ public class MotionActivitiesTest {
     @Test
     public void slowMotionLengthensTheVideoByItsFactor() throws Exception {
         AppCompatActivity screen = ScreenJobs.open(SlowMotionActivity.class, ScreenJobs.video(2));
-        assertEquals(5.0, ScreenJobs.seconds(motion(screen, 3, "1/41x", "slow")), 0.15);
+        assertEquals(5.0, ScreenJobs.seconds(motion(screen, 3, "2/5x", "slow")), 0.15);
     }
 }

@@ -50,6 +50,15 @@ public class ResolutionSelectorDialogTest {
     }
 
     @Test
+    public void afterASwapTheRatioSetsTheHeightFromTheWidth() throws Exception {
+        CompressActivity screen = open(CompressActivity.class, ScreenJobs.video(1));
+        choose(screen, R.id.change_mod, R.id._16_9_btn, R.id._16_9_btn, R.id.btn_ok);
+        // 240 wide, 16 * 240 / 9 high, at every press.
+        assertEquals("240x426", text(screen, R.id.resolution_display));
+        assertEquals("9:16", ScreenJobs.confirm(screen, R.id.compress_button).getStringExtra("aspectRatio"));
+    }
+
+    @Test
     public void swapExchangesWidthAndHeightAndCancelChangesNothing() throws Exception {
         ConvertActivity screen = open(ConvertActivity.class, ScreenJobs.video(1));
         choose(screen, R.id.change_mod, R.id.btn_ok);
