@@ -26,7 +26,7 @@ public class AppRater {
     public static void app_launched(Context mContext) {
         APP_TITLE = mContext.getResources().getString(R.string.app_name);
         APP_PNAME = mContext.getPackageName();
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // "No, thanks" sets this flag. After that, launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;

@@ -215,7 +215,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                             public void onClick(View v) {
                                 Intent intent_upload = new Intent(Intent.ACTION_VIEW);
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent_upload.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Log.v("path", inputPath);
                                     File file = new File(inputPath);
@@ -1088,7 +1088,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
             case 1:
                 if (resultCode == RESULT_OK) {
                     inputUri = data.getData();
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         inputPath = CommonUtils.getRealPathFromURI(getApplicationContext(), inputUri);
 
                     } else {

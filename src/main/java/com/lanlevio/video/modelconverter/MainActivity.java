@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        if (getSharedPreferences("TaskPrefernces", 0).getBoolean("isRunTask", false)) {
+        if (getSharedPreferences("TaskPrefernces", MODE_PRIVATE).getBoolean("isRunTask", false)) {
             startActivity(new Intent(this, ProgressActivityDialog.class));
         }
     }

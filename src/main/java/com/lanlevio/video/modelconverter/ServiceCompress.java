@@ -59,7 +59,7 @@ public class ServiceCompress extends IntentService {
 
         // Same preferences file and "isRunTask" key as the other two services, so the flag
         // reflects whichever task wrote it last.
-        prefs = getSharedPreferences("TaskPrefernces", 0);
+        prefs = getSharedPreferences("TaskPrefernces", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         inputPath = intent.getStringExtra("inputPath");

@@ -65,7 +65,7 @@ public class ServiceMain extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
 
         // Shared with the other services: the same file and the same "isRunTask" key.
-        prefs = getSharedPreferences("TaskPrefernces", 0);
+        prefs = getSharedPreferences("TaskPrefernces", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         inputPath = intent.getStringExtra("inputPath");

@@ -52,7 +52,7 @@ public class ServiceMotion extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
 
         // Same "TaskPrefernces" file and "isRunTask" key as the other services.
-        prefs = getSharedPreferences("TaskPrefernces", 0);
+        prefs = getSharedPreferences("TaskPrefernces", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         inputPath = intent.getStringExtra("inputPath");

@@ -203,7 +203,10 @@ public class SlowMotionActivity extends AppCompatActivity {
                         // The service reads "inputPath", "outputPath" and "motion"; the extra
                         // names must match ServiceMotion.
                         Intent intent = new Intent(getApplicationContext(), ServiceMotion.class);
-                        intent.addFlags(276922368);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                                | Intent.FLAG_ACTIVITY_NO_ANIMATION
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("inputPath", videoPath);
                         intent.putExtra("outputPath", outputPath);
                         intent.putExtra("motion", speed);

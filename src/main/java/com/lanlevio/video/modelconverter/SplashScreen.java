@@ -27,7 +27,7 @@ public class SplashScreen extends AppCompatActivity {
     Thread splashThread;
     LinearLayout splashLayout;
 
-    int sdkVersion = android.os.Build.VERSION.SDK_INT;
+    int sdkVersion = Build.VERSION.SDK_INT;
 
     @Override
     public void onAttachedToWindow() {
@@ -67,7 +67,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Circular reveal needs API 21. The layout stays invisible until the first layout pass,
         // because the width and height are zero before it.
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             //for lollipop or above
             splashLayout.setVisibility(View.INVISIBLE);
 
@@ -76,7 +76,7 @@ public class SplashScreen extends AppCompatActivity {
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             animateCircularReveal();
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -164,7 +164,10 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
                         }
 
                         Intent intent = new Intent(TrimActivity.this.getApplicationContext(), ServiceTrim.class);
-                        intent.addFlags(276922368);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                                | Intent.FLAG_ACTIVITY_NO_ANIMATION
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("inputPath", videoPath);
                         intent.putExtra("outputPath", outputPath);
                         intent.putExtra("startTime", JZUtils.stringForTime(startPosition));
