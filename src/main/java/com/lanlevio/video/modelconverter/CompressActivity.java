@@ -89,7 +89,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
         AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.applovin_banner);
+        LinearLayout container = findViewById(R.id.applovin_banner);
         container.addView(adView);
 
         // The AppLovin banner height is the SDK banner height converted from dp to pixels.
@@ -118,18 +118,18 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void initViews() {
-        thumbnailView = (ImageView) findViewById(R.id.video_thumbnail);
-        videoInfoView = (TextView) findViewById(R.id.video_info);
-        audioInfoView = (TextView) findViewById(R.id.audio_info);
-        durationView = (TextView) findViewById(R.id.duration);
-        inputSizeView = (TextView) findViewById(R.id.inputSize);
-        outputSizeView = (TextView) findViewById(R.id.outputSize);
-        videoNameView = (TextView) findViewById(R.id.videoName);
-        cancelButton = (Button) findViewById(R.id.cancle_button);
-        compressButton = (Button) findViewById(R.id.compress_button);
+        thumbnailView = findViewById(R.id.video_thumbnail);
+        videoInfoView = findViewById(R.id.video_info);
+        audioInfoView = findViewById(R.id.audio_info);
+        durationView = findViewById(R.id.duration);
+        inputSizeView = findViewById(R.id.inputSize);
+        outputSizeView = findViewById(R.id.outputSize);
+        videoNameView = findViewById(R.id.videoName);
+        cancelButton = findViewById(R.id.cancle_button);
+        compressButton = findViewById(R.id.compress_button);
         openDialogLayout = findViewById(R.id.open_dialog_btn);
         openDialogLayout.setOnClickListener(this);
-        resolutionDisplay = (TextView) findViewById(R.id.resolution_display);
+        resolutionDisplay = findViewById(R.id.resolution_display);
 
         compressButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
      * The seekbar value is the video bitrate in Kb/s.
      */
     public void initSeekbar() {
-        SeekBar sb_crf = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar sb_crf = findViewById(R.id.seekBar);
         // Set before the listener is attached, so no callback fires for the initial value.
         sb_crf.setProgress(initialBitrate);
 
@@ -300,7 +300,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i,
                                                   boolean b) {
-                        TextView tv_crf = (TextView) findViewById(R.id.uniq_401);
+                        TextView tv_crf = findViewById(R.id.uniq_401);
                         tv_crf.setText("" + i + " Kb/s");
                         videoBitrate = "" + i;
                         updateOutputSize();
@@ -469,13 +469,12 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         switch (requestCode) {
             case 400:
                 if (resultCode == RESULT_OK) {
-                    String _Resolution = data.getStringExtra("Resolution");
                     // The dialog returns both the new resolution and its ratio. Both replace the
                     // current values.
                     aspectRatio = data.getStringExtra("ratio");
 
-                    resolution = _Resolution;
-                    resolutionDisplay.setText(_Resolution);
+                    resolution = data.getStringExtra("Resolution");
+                    resolutionDisplay.setText(resolution);
                 }
                 break;
 

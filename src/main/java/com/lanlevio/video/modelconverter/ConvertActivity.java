@@ -36,7 +36,6 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.ads.AdView;
 
 import es.dmoral.toasty.Toasty;
 
@@ -109,11 +108,11 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        AppUtils.showBannerAd((AdView) findViewById(R.id.adView), this);
+        AppUtils.showBannerAd(findViewById(R.id.adView), this);
 
         //applovin
         AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.applovin_banner);
+        LinearLayout layout = findViewById(R.id.applovin_banner);
         layout.addView(adView);
         adView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -193,20 +192,20 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void initViews() {
 
-        thumbnailView = (ImageView) findViewById(R.id.video_thumbnail);
-        videoInfoView = (TextView) findViewById(R.id.video_info);
-        audioInfoView = (TextView) findViewById(R.id.audio_info);
-        durationView = (TextView) findViewById(R.id.duration);
-        inputSizeView = (TextView) findViewById(R.id.inputSize);
-        outputSizeView = (TextView) findViewById(R.id.outputSize);
-        videoNameView = (TextView) findViewById(R.id.videoName);
-        cancelButton = (Button) findViewById(R.id.cancle_button);
-        compressButton = (Button) findViewById(R.id.compress_button);
-        openDialogLayout = (RelativeLayout) findViewById(R.id.open_dialog_btn);
+        thumbnailView = findViewById(R.id.video_thumbnail);
+        videoInfoView = findViewById(R.id.video_info);
+        audioInfoView = findViewById(R.id.audio_info);
+        durationView = findViewById(R.id.duration);
+        inputSizeView = findViewById(R.id.inputSize);
+        outputSizeView = findViewById(R.id.outputSize);
+        videoNameView = findViewById(R.id.videoName);
+        cancelButton = findViewById(R.id.cancle_button);
+        compressButton = findViewById(R.id.compress_button);
+        openDialogLayout = findViewById(R.id.open_dialog_btn);
         openDialogLayout.setOnClickListener(this);
-        resolutionDisplay = (TextView) findViewById(R.id.resolution_display);
-        codecSpinner = (Spinner) findViewById(R.id.spinner_codec);
-        audioCodecSpinner = (Spinner) findViewById(R.id.spinner_audio_codec);
+        resolutionDisplay = findViewById(R.id.resolution_display);
+        codecSpinner = findViewById(R.id.spinner_codec);
+        audioCodecSpinner = findViewById(R.id.spinner_audio_codec);
 
         findViewById(R.id.thumb_click)
                 .setOnClickListener(
@@ -266,7 +265,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initMainSpinnerMenu() {
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        final Spinner spinner = findViewById(R.id.spinner);
         MyAdapter aAdapter = new MyAdapter(ConvertActivity.this, models);
         spinner.setAdapter(aAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -324,7 +323,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 // calling on click listener on imageview
-        ImageView imageView = (ImageView) findViewById(R.id.uniq_305);
+        ImageView imageView = findViewById(R.id.uniq_305);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -348,7 +347,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // cVideoCodec stays null until the spinner reports a selection.
-                cVideoCodec = (String) models.get(selectedIndex).getvCodecs().get(position);
+                cVideoCodec = models.get(selectedIndex).getvCodecs().get(position);
             }
 
             @Override
@@ -360,7 +359,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initPixelSpinner() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_pixel);
+        Spinner spinner = findViewById(R.id.spinner_pixel);
 
         final List<String> pixelArray = new ArrayList<String>();
         pixelArray.add("Same as original");
@@ -467,7 +466,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initFpsSpinner() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_fps);
+        Spinner spinner = findViewById(R.id.spinner_fps);
 
         final List<String> fpsArrayList = new ArrayList<String>();
 
@@ -511,7 +510,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initSeekbar() {
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         // The listener is attached after this call, so setProgress here never reaches it. That is
         // why cVideoBitrate is also set at the end of this method.
         seekBar.setProgress(seekProgress);
@@ -524,11 +523,11 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 // sends "25k".
                 if (progress < 25) {
                     seekProgress = 25;
-                    TextView textView = (TextView) findViewById(R.id.uniq_401);
+                    TextView textView = findViewById(R.id.uniq_401);
                     textView.setText(seekProgress + " ");
                 } else {
                     seekProgress = progress;
-                    TextView textView = (TextView) findViewById(R.id.uniq_401);
+                    TextView textView = findViewById(R.id.uniq_401);
                     textView.setText(seekProgress + " ");
                 }
                 cVideoBitrate = String.valueOf(seekProgress);
@@ -559,7 +558,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         audioCodecSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                cAudioCodec = (String) models.get(selectedIndex).getaCodecs().get(position);
+                cAudioCodec = models.get(selectedIndex).getaCodecs().get(position);
             }
 
             @Override
@@ -571,7 +570,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initFrequencySpinner() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_audio_freq);
+        Spinner spinner = findViewById(R.id.spinner_audio_freq);
 
         final List<String> audioFreqArrayList = new ArrayList<String>();
         if (clipInfo.audioQuality != null) {
@@ -610,7 +609,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initAudioChannelSpinner() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_audio_channel);
+        Spinner spinner = findViewById(R.id.spinner_audio_channel);
 
         final List<String> audiochannel = new ArrayList<String>();
         // Only a channel count of exactly 1 is labelled Mono. Any other count, including 0 or 6,
@@ -657,7 +656,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initAudioBitrateSpinner() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_audio_bitrate);
+        Spinner spinner = findViewById(R.id.spinner_audio_bitrate);
 
         final List<String> bitrateArray = new ArrayList<String>();
         bitrateArray.add("32");

@@ -62,8 +62,8 @@ public class FastMotionActivity extends AppCompatActivity {
                 // Request code 512 must match the check in onActivityResult.
                 startActivityForResult(intentImg, 512);
 
-                AppUtils.viewNowFullScreenAd(FastMotionActivity.this.getApplicationContext());
-                AppUtils.showFullScreenAd(FastMotionActivity.this.getApplicationContext());
+                AppUtils.viewNowFullScreenAd(getApplicationContext());
+                AppUtils.showFullScreenAd(getApplicationContext());
             }
         });
         initViews();
@@ -205,7 +205,7 @@ public class FastMotionActivity extends AppCompatActivity {
                     }
                 }
 
-                Intent sendBrodcast = new Intent(FastMotionActivity.this.getApplicationContext(), ServiceMotion.class);
+                Intent sendBrodcast = new Intent(getApplicationContext(), ServiceMotion.class);
                 sendBrodcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION
@@ -217,12 +217,12 @@ public class FastMotionActivity extends AppCompatActivity {
                 startService(sendBrodcast);
 
                 // Opens the list screen, which shows the job's progress from broadcasts.
-                startActivity(new Intent(FastMotionActivity.this.getApplicationContext(),
+                startActivity(new Intent(getApplicationContext(),
                         FileInfoActivity.class));
                 finish();
 
-                AppUtils.viewNowFullScreenAd(FastMotionActivity.this.getApplicationContext());
-                AppUtils.showFullScreenAd(FastMotionActivity.this.getApplicationContext());
+                AppUtils.viewNowFullScreenAd(getApplicationContext());
+                AppUtils.showFullScreenAd(getApplicationContext());
             }
         });
 

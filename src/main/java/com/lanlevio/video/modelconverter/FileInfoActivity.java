@@ -25,7 +25,6 @@ import com.lanlevio.video.modelconverter.filepicker.Util;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.google.android.gms.ads.AdView;
 
 import es.dmoral.toasty.Toasty;
 
@@ -58,7 +57,7 @@ public class FileInfoActivity  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_info);
 
-        AppUtils.showBannerAd((AdView) this.findViewById(R.id.adView),this);
+        AppUtils.showBannerAd(findViewById(R.id.adView),this);
         AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
         final LinearLayout relativeLayout = findViewById(R.id.applovin_banner);
         relativeLayout.addView(adView);
@@ -99,7 +98,7 @@ public class FileInfoActivity  extends AppCompatActivity {
             public void myOnClick(int viewPosition, View v) {
                 // Rows whose job is still running only show a toast and cannot be played.
                 if (! fileInfoList.get(viewPosition).isComplete()) {
-                    Toasty.success(FileInfoActivity.this.getApplicationContext(), "Please wait untill video is complete!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(getApplicationContext(), "Please wait untill video is complete!", Toast.LENGTH_SHORT, true).show();
                 }else  {
                     Intent videoPlayIntent = new Intent(Intent.ACTION_VIEW);
                     Uri videoUri ;
@@ -152,14 +151,14 @@ public class FileInfoActivity  extends AppCompatActivity {
                 // the UI thread. View updates go back through runOnUiThread.
                 CommonUtils.listFilesVideo(outputDir, videoFiles);
                 // Newest files first
-                Collections.sort(videoFiles, new Comparator() {
-                    public int compare(Object obj, Object obj2) {
-                        return compareFiles((File)obj, (File)obj2);
+                Collections.sort(videoFiles, new Comparator<File>() {
+                    public int compare(File obj, File obj2) {
+                        return compareFiles(obj, obj2);
                     }
                     public int compareFiles(File s, File s2) {
                         // The arguments are compared in reverse order, which sorts by lastModified
                         // descending.
-                        return new Long(s2.lastModified()).compareTo(new Long(s.lastModified()));
+                        return Long.compare(s2.lastModified(), s.lastModified());
                     }
                 });
                 for (int i = 0; i < videoFiles.size(); i++) {
@@ -168,7 +167,7 @@ public class FileInfoActivity  extends AppCompatActivity {
                              videoFiles.get(i).getName(),
                              videoFiles.get(i).getAbsolutePath(),
                             CommonUtils.getFileSize(videoFiles.get(i).getAbsolutePath()),
-                            CommonUtils.getVideoDurationFileInfo(FileInfoActivity.this.getApplicationContext(),videoFiles.get(i).getAbsolutePath()));
+                            CommonUtils.getVideoDurationFileInfo(getApplicationContext(),videoFiles.get(i).getAbsolutePath()));
                     loadedList.add(fileInfoModel);
                 }
                 runOnUiThread(new Runnable() {

@@ -39,10 +39,10 @@ public class ProgressActivityDialog extends Activity {
         // it.
         setFinishOnTouchOutside(false);
 
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
         outputFileName = findViewById(R.id.output_file_name);
         outputDir = findViewById(R.id.file_output_dir);
-        okButton = (Button) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         // This is the same folder expression FastMotionActivity and FileInfoActivity use for
         // output.
         outputDir.setText(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");

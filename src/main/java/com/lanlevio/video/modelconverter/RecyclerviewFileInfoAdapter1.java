@@ -83,12 +83,12 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
 
         private FileInfoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (CustomImageView) itemView.findViewById(R.id.VideoThumbnailNew);
-            titleText = (TextView) itemView.findViewById(R.id.VideoTitleNew);
-            sizeText = (TextView) itemView.findViewById(R.id.VideoSizeNew);
-            resolutionText = (TextView) itemView.findViewById(R.id.VideoResolutionNew);
-            popupMenuButton = (ImageButton) itemView.findViewById(R.id.popup_menu_in_video);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pb);
+            thumbnail = itemView.findViewById(R.id.VideoThumbnailNew);
+            titleText = itemView.findViewById(R.id.VideoTitleNew);
+            sizeText = itemView.findViewById(R.id.VideoSizeNew);
+            resolutionText = itemView.findViewById(R.id.VideoResolutionNew);
+            popupMenuButton = itemView.findViewById(R.id.popup_menu_in_video);
+            progressBar = itemView.findViewById(R.id.pb);
             itemView.setOnClickListener(this);
         }
 
@@ -217,9 +217,8 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                     String path = share_file.getPath();
                                     Log.e("path", path);
                                     File file = new File(path);
-                                    Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName()  + ".provider",
+                                    uri = FileProvider.getUriForFile(context, context.getPackageName()  + ".provider",
                                             file);
-                                    uri = photoURI;
                                 } else {
                                     uri = Uri.parse("file://" + share_file.getPath());
                                 }

@@ -48,11 +48,11 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
     }
 
     public void initView() {
-        okButton = (Button) findViewById(R.id.btn_ok);
-        cancelButton = (Button) findViewById(R.id.btn_cancle);
-        finalHeightText = (TextView) findViewById(R.id.finalHeight);
-        finalWidthText = (TextView) findViewById(R.id.finalWidth);
-        changeModeLayout = (LinearLayout) findViewById(R.id.change_mod);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancle);
+        finalHeightText = findViewById(R.id.finalHeight);
+        finalWidthText = findViewById(R.id.finalWidth);
+        changeModeLayout = findViewById(R.id.change_mod);
 
         finalHeightText.setText(heightValue);
         finalWidthText.setText(widthValue);
@@ -97,27 +97,27 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
     }
 
     public void initAllButtons() {
-        button16x9 = (Button) findViewById(R.id._16_9_btn);
-        button16x10 = (Button) findViewById(R.id._16_10_btn);
-        button1x1 = (Button) findViewById(R.id._1_1_btn);
-        button3x1 = (Button) findViewById(R.id._3_1_btn);
-        button3x2 = (Button) findViewById(R.id._3_2_btn);
-        button4x3 = (Button) findViewById(R.id._4_3_btn);
-        button5x4 = (Button) findViewById(R.id._5_4_btn);
-        button9x8 = (Button) findViewById(R.id._9_8_btn);
-        button11x9 = (Button) findViewById(R.id._11_9_btn);
-        button12x5 = (Button) findViewById(R.id._12_5_btn);
+        button16x9 = findViewById(R.id._16_9_btn);
+        button16x10 = findViewById(R.id._16_10_btn);
+        button1x1 = findViewById(R.id._1_1_btn);
+        button3x1 = findViewById(R.id._3_1_btn);
+        button3x2 = findViewById(R.id._3_2_btn);
+        button4x3 = findViewById(R.id._4_3_btn);
+        button5x4 = findViewById(R.id._5_4_btn);
+        button9x8 = findViewById(R.id._9_8_btn);
+        button11x9 = findViewById(R.id._11_9_btn);
+        button12x5 = findViewById(R.id._12_5_btn);
 
-        button1x1.setOnClickListener(ResolutionSelectorDialog.this);
-        button3x1.setOnClickListener(ResolutionSelectorDialog.this);
-        button3x2.setOnClickListener(ResolutionSelectorDialog.this);
-        button4x3.setOnClickListener(ResolutionSelectorDialog.this);
-        button5x4.setOnClickListener(ResolutionSelectorDialog.this);
-        button9x8.setOnClickListener(ResolutionSelectorDialog.this);
-        button11x9.setOnClickListener(ResolutionSelectorDialog.this);
-        button12x5.setOnClickListener(ResolutionSelectorDialog.this);
-        button16x9.setOnClickListener(ResolutionSelectorDialog.this);
-        button16x10.setOnClickListener(ResolutionSelectorDialog.this);
+        button1x1.setOnClickListener(this);
+        button3x1.setOnClickListener(this);
+        button3x2.setOnClickListener(this);
+        button4x3.setOnClickListener(this);
+        button5x4.setOnClickListener(this);
+        button9x8.setOnClickListener(this);
+        button11x9.setOnClickListener(this);
+        button12x5.setOnClickListener(this);
+        button16x9.setOnClickListener(this);
+        button16x10.setOnClickListener(this);
     }
 
     /**

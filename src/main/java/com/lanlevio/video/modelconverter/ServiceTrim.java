@@ -74,7 +74,7 @@ public class ServiceTrim extends IntentService {
 
         // An id in 0..999, shared by the progress and completion notifications. It is also sent as
         // "nid" so receivers can cancel the notification.
-        notificationId = (new Random()).nextInt(1000);
+        notificationId = new Random().nextInt(1000);
 
         try {
             ffmpegController = new FfmpegController(this, this.getCacheDir());
@@ -95,9 +95,7 @@ public class ServiceTrim extends IntentService {
                         // "00:00:05.25".
                         startIndex += 5;
                         String time = shellLine.substring(startIndex, endIndex);
-                        String progressTime = "";
-
-                        if (time != progressTime) {
+                        if (time != "") {
                             try {
                                 SimpleDateFormat dateFormat =
                                         new SimpleDateFormat("hh:mm:ss.SSS");

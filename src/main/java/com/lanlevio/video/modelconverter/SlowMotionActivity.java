@@ -18,7 +18,6 @@ import cn.jzvd.JZVideoPlayerStandard;
 import com.lanlevio.video.modelconverter.filepicker.activity.VideoPickActivity;
 import com.lanlevio.video.modelconverter.filepicker.filter.entity.VideoFile;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,30 +52,30 @@ public class SlowMotionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slowmotion_view);
 
-        timeLineLayout = (LinearLayout) findViewById(R.id.timeLine_trim);
-        toolbar = (Toolbar) findViewById(R.id.trim_toolbar);
+        timeLineLayout = findViewById(R.id.timeLine_trim);
+        toolbar = findViewById(R.id.trim_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Slow Motion");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AppUtils.showBannerAd((AdView) findViewById(R.id.adView), this);
+        AppUtils.showBannerAd(findViewById(R.id.adView), this);
 
-        videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.videoplayer_in_video_info);
+        videoPlayer = findViewById(R.id.videoplayer_in_video_info);
 
         // Opens the picker straight away. Request code 512 must match onActivityResult, and
         // cancelling the picker finishes this activity.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(SlowMotionActivity.this.getApplicationContext(), VideoPickActivity.class);
+                Intent intent = new Intent(getApplicationContext(), VideoPickActivity.class);
                 intent.putExtra("IsNeedCamera", true);
                 intent.putExtra("MaxNumber", 1);
                 intent.putExtra("isNeedFolderList", true);
-                SlowMotionActivity.this.startActivityForResult(intent, 512);
+                startActivityForResult(intent, 512);
 
-                AppUtils.viewNowFullScreenAd(SlowMotionActivity.this.getApplicationContext());
-                AppUtils.showFullScreenAd(SlowMotionActivity.this.getApplicationContext());
+                AppUtils.viewNowFullScreenAd(getApplicationContext());
+                AppUtils.showFullScreenAd(getApplicationContext());
             }
         });
 
@@ -84,8 +83,8 @@ public class SlowMotionActivity extends AppCompatActivity {
     }
 
     private void setupControls() {
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        speedText = (TextView) findViewById(R.id.textSpeed);
+        seekBar = findViewById(R.id.seekBar);
+        speedText = findViewById(R.id.textSpeed);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -137,7 +136,7 @@ public class SlowMotionActivity extends AppCompatActivity {
         findViewById(R.id.cancle_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SlowMotionActivity.this.finish();
+                finish();
             }
         });
 
@@ -215,11 +214,11 @@ public class SlowMotionActivity extends AppCompatActivity {
 
                         // Sends the user to FileInfoActivity to follow the job, then closes this
                         // screen.
-                        SlowMotionActivity.this.startActivity(new Intent(SlowMotionActivity.this.getApplicationContext(), FileInfoActivity.class));
+                        startActivity(new Intent(getApplicationContext(), FileInfoActivity.class));
                         finish();
 
-                        AppUtils.viewNowFullScreenAd(SlowMotionActivity.this.getApplicationContext());
-                        AppUtils.showFullScreenAd(SlowMotionActivity.this.getApplicationContext());
+                        AppUtils.viewNowFullScreenAd(getApplicationContext());
+                        AppUtils.showFullScreenAd(getApplicationContext());
                     }
                 })
                 .setNegativeButton("No", null)

@@ -49,7 +49,7 @@ public class SplashScreen extends AppCompatActivity {
         int cx = splashLayout.getWidth() * 9 / 10;
         int cy = splashLayout.getHeight() * 9 / 10;
 
-        float finalRadius = (float) Math.max(splashLayout.getWidth(), splashLayout.getHeight());
+        float finalRadius = Math.max(splashLayout.getWidth(), splashLayout.getHeight());
 
         Animator anim = ViewAnimationUtils.createCircularReveal(splashLayout, cx, cy, 0, finalRadius);
         anim.setDuration(500);
@@ -63,7 +63,7 @@ public class SplashScreen extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash_screen);
 
-        splashLayout = (LinearLayout) findViewById(R.id.lin_lay);
+        splashLayout = findViewById(R.id.lin_lay);
 
         // Circular reveal needs API 21. The layout stays invisible until the first layout pass,
         // because the width and height are zero before it.
@@ -112,14 +112,14 @@ public class SplashScreen extends AppCompatActivity {
     private void startAnimations() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
         anim.reset();
-        LinearLayout l = (LinearLayout) findViewById(R.id.lin_lay);
+        LinearLayout l = findViewById(R.id.lin_lay);
         l.clearAnimation();
         l.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.translate);
         anim.reset();
-        ImageView iv = (ImageView) findViewById(R.id.splash);
-        TextView tv = (TextView) findViewById(R.id.splash1);
+        ImageView iv = findViewById(R.id.splash);
+        TextView tv = findViewById(R.id.splash1);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/LobsterTwo-BoldItalic.ttf");
         tv.setTypeface(typeFace);
         iv.setVisibility(View.VISIBLE);

@@ -44,8 +44,8 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trim_video);
 
-        timeLineLayout = (LinearLayout) findViewById(R.id.timeLine_trim);
-        toolbar = (Toolbar) findViewById(R.id.trim_toolbar);
+        timeLineLayout = findViewById(R.id.timeLine_trim);
+        toolbar = findViewById(R.id.trim_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Trim");
@@ -56,14 +56,14 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(TrimActivity.this.getApplicationContext(), VideoPickActivity.class);
+                Intent intent = new Intent(getApplicationContext(), VideoPickActivity.class);
                 intent.putExtra("IsNeedCamera", true);
                 intent.putExtra("MaxNumber", 1);
                 intent.putExtra("isNeedFolderList", true);
-                TrimActivity.this.startActivityForResult(intent, 512);
+                startActivityForResult(intent, 512);
 
-                AppUtils.viewNowFullScreenAd(TrimActivity.this.getApplicationContext());
-                AppUtils.showFullScreenAd(TrimActivity.this.getApplicationContext());
+                AppUtils.viewNowFullScreenAd(getApplicationContext());
+                AppUtils.showFullScreenAd(getApplicationContext());
             }
         });
     }
@@ -163,7 +163,7 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
                             e.printStackTrace();
                         }
 
-                        Intent intent = new Intent(TrimActivity.this.getApplicationContext(), ServiceTrim.class);
+                        Intent intent = new Intent(getApplicationContext(), ServiceTrim.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION
@@ -177,11 +177,11 @@ public class TrimActivity extends AppCompatActivity implements OnK4LVideoListene
 
                         // Sends the user to FileInfoActivity to follow progress, then closes this
                         // screen.
-                        TrimActivity.this.startActivity(new Intent(TrimActivity.this.getApplicationContext(), FileInfoActivity.class));
+                        startActivity(new Intent(getApplicationContext(), FileInfoActivity.class));
                         finish();
 
-                        AppUtils.viewNowFullScreenAd(TrimActivity.this.getApplicationContext());
-                        AppUtils.showFullScreenAd(TrimActivity.this.getApplicationContext());
+                        AppUtils.viewNowFullScreenAd(getApplicationContext());
+                        AppUtils.showFullScreenAd(getApplicationContext());
                     }
                 })
                 .setNegativeButton("No", null)

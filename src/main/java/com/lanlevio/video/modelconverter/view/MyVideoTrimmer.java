@@ -36,11 +36,11 @@ public class MyVideoTrimmer extends FrameLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_my_video_trimmer, this, true);
 
-        videoView = (VideoView) findViewById(R.id.trim_video_view);
-        startSeekBar = (SeekBar) findViewById(R.id.trim_start_seek);
-        endSeekBar = (SeekBar) findViewById(R.id.trim_end_seek);
-        lengthText = (TextView) findViewById(R.id.trim_length_text);
-        selectionText = (TextView) findViewById(R.id.trim_selection_text);
+        videoView = findViewById(R.id.trim_video_view);
+        startSeekBar = findViewById(R.id.trim_start_seek);
+        endSeekBar = findViewById(R.id.trim_end_seek);
+        lengthText = findViewById(R.id.trim_length_text);
+        selectionText = findViewById(R.id.trim_selection_text);
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
