@@ -25,7 +25,7 @@ public class Clip {
     /**
      * "WxH", the display aspect ("16:9") and the frame rate ("25", "29.97").
      */
-    public String videoResoultion;
+    public String videoResolution;
     public String videoRatio;
     public String videoFps;
 

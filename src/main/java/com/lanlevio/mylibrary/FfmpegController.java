@@ -50,13 +50,13 @@ public class FfmpegController {
         // 320x240 [SAR 1:1 DAR 4:3], 45 kb/s, 25 fps, 25 tbr, 12800 tbn (default)"
         clip.videoInfo = find(info, "Stream #.*?: Video: (.*)");
         if (clip.videoInfo != null) {
-            clip.videoResoultion = find(clip.videoInfo, "(\\d{2,}x\\d{2,})");
+            clip.videoResolution = find(clip.videoInfo, "(\\d{2,}x\\d{2,})");
             clip.videoRatio = find(clip.videoInfo, "DAR (\\d+:\\d+)");
             clip.videoFps = find(clip.videoInfo, "([\\d.]+) fps");
             // Without a sample aspect the display aspect is the frame's own, e.g. 640x360 -> 16:9.
-            if (clip.videoRatio == null && clip.videoResoultion != null) {
-                int w = Integer.parseInt(clip.videoResoultion.split("x")[0]);
-                int h = Integer.parseInt(clip.videoResoultion.split("x")[1]);
+            if (clip.videoRatio == null && clip.videoResolution != null) {
+                int w = Integer.parseInt(clip.videoResolution.split("x")[0]);
+                int h = Integer.parseInt(clip.videoResolution.split("x")[1]);
                 int gcd = gcd(w, h);
                 clip.videoRatio = w / gcd + ":" + h / gcd;
             }

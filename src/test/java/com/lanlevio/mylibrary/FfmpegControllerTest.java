@@ -52,7 +52,7 @@ public class FfmpegControllerTest {
         Clip video = ffmpeg.getInfo(new Clip(TestVideos.make(tmp.getRoot(), "in.mp4", 2, true).getPath()));
         assertEquals("00:00:02.00", video.stringDuration);
         assertEquals(2.0, video.duration, 0.05);
-        assertEquals("320x240", video.videoResoultion);
+        assertEquals("320x240", video.videoResolution);
         assertEquals("4:3", video.videoRatio);
         assertEquals("25", video.videoFps);
         assertTrue(video.videoInfo, video.videoInfo.startsWith("h264"));
@@ -62,7 +62,7 @@ public class FfmpegControllerTest {
 
         Clip audio = ffmpeg.getInfo(new Clip(TestVideos.makeAudio(tmp.getRoot(), "in.m4a", 1).getPath()));
         assertNull(audio.videoInfo);
-        assertNull(audio.videoResoultion);
+        assertNull(audio.videoResolution);
         assertNull(audio.videoRatio);
         assertNull(audio.videoFps);
         assertEquals("44100", audio.audioQuality);

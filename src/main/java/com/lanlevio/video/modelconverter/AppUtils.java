@@ -50,7 +50,7 @@ public class AppUtils {
         });
     }
 
-    public static void showFullScreenFbAd(Context context) {
+    public static void showFullScreenAppLovinAd(Context context) {
         // Loads an AppLovin interstitial. It stays in appLovinAd until a later successful load
         // replaces it.
         AppLovinSdk.getInstance(context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
@@ -89,7 +89,7 @@ public class AppUtils {
         } else {
             isGoogleAd = true;
             isLastGoogleAd = false;
-            showFullScreenFbAd(context);
+            showFullScreenAppLovinAd(context);
         }
 
 

@@ -181,7 +181,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Item order must match the case numbers in onItemSelected.
      */
-    public void initSpinnerMenu() {
+    public void initResolutionSpinner() {
         Spinner dropdown = findViewById(R.id.spinner);
         dropdown.setOnItemSelectedListener(this);
         //create a list of items for the spinner.
@@ -291,17 +291,17 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
      * The seekbar value is the video bitrate in Kb/s.
      */
     public void initSeekbar() {
-        SeekBar sb_crf = findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         // Set before the listener is attached, so no callback fires for the initial value.
-        sb_crf.setProgress(initialBitrate);
+        seekBar.setProgress(initialBitrate);
 
-        sb_crf
+        seekBar
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i,
                                                   boolean b) {
-                        TextView tv_crf = findViewById(R.id.uniq_401);
-                        tv_crf.setText("" + i + " Kb/s");
+                        TextView bitrateText = findViewById(R.id.uniq_401);
+                        bitrateText.setText("" + i + " Kb/s");
                         videoBitrate = "" + i;
                         updateOutputSize();
                     }
@@ -346,7 +346,7 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void initSpinnerMenu2() {
+    public void initAudioBitrateSpinner() {
         Spinner dropdown = findViewById(R.id.spinner1);
         //create a list of items for the spinner.
         List<String> items = new ArrayList<String>();
@@ -403,20 +403,20 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Intent intent1 = new Intent(getApplicationContext(), ServiceCompress.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent service = new Intent(getApplicationContext(), ServiceCompress.class);
+                service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent1.putExtra("inputPath", inputPath);
-                intent1.putExtra("outputPath", outputPath);
-                intent1.putExtra("resolution", resolution);
-                intent1.putExtra("aspectRatio", aspectRatio);
+                service.putExtra("inputPath", inputPath);
+                service.putExtra("outputPath", outputPath);
+                service.putExtra("resolution", resolution);
+                service.putExtra("aspectRatio", aspectRatio);
                 // The suffix turns, for example, "107" into "107k".
-                intent1.putExtra("videoBitrate", videoBitrate + "k");
-                intent1.putExtra("audioBitrate", audioBitrate + "k");
-                intent1.putExtra("duration", duration);
-                startService(intent1);
+                service.putExtra("videoBitrate", videoBitrate + "k");
+                service.putExtra("audioBitrate", audioBitrate + "k");
+                service.putExtra("duration", duration);
+                startService(service);
                 Intent intent = new Intent(getApplicationContext(), FileInfoActivity.class);
                 startActivity(intent);
                 finish();
@@ -496,8 +496,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
                     // callback and updateOutputSize parse the bitrates.
                     loadVideoInfo();
                     initSeekbar();
-                    initSpinnerMenu();
-                    initSpinnerMenu2();
+                    initResolutionSpinner();
+                    initAudioBitrateSpinner();
                     updateOutputSize();
                 } else {
                     // Without a picked video there is nothing to compress.
@@ -530,8 +530,8 @@ public class CompressActivity extends AppCompatActivity implements View.OnClickL
 
             // When values are missing, the current resolution and the default 11:6 ratio stay in
             // place.
-            if (clip.videoResoultion != null) {
-                originalResolution = clip.videoResoultion;
+            if (clip.videoResolution != null) {
+                originalResolution = clip.videoResolution;
                 resolution = originalResolution;
                 resolutionDisplay.setText(originalResolution);
             }

@@ -339,7 +339,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
         // Rebuilt on every format change. The listener maps a position back to the encoder name in
         // the same model, so the title and codec lists must share order and length.
-        final ArrayList videoCodecTitle = models.get(selectedIndex).getvCodecTtitle();
+        final ArrayList videoCodecTitle = models.get(selectedIndex).getvCodecTitles();
         ArrayAdapter vCodecAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, videoCodecTitle);
         vCodecAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         codecSpinner.setAdapter(vCodecAdapter);
@@ -385,20 +385,20 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                         // Position 0 keeps the source resolution only when it has the form "WxH".
                         // Any other value falls back to 170x96 with ratio 11:6, and the inner
                         // breaks leave the switch early.
-                        if (clipInfo.videoResoultion != null) {
-                            if (!clipInfo.videoResoultion.contains("x")) {
+                        if (clipInfo.videoResolution != null) {
+                            if (!clipInfo.videoResolution.contains("x")) {
                                 cVideoResolution = "170x96";
                                 resolutionDisplay.setText(cVideoResolution);
                                 cVideoRatio = "11:6";
                                 break;
                             }
-                            if (clipInfo.videoResoultion.split("x").length < 2) {
+                            if (clipInfo.videoResolution.split("x").length < 2) {
                                 cVideoResolution = "170x96";
                                 resolutionDisplay.setText(cVideoResolution);
                                 cVideoRatio = "11:6";
                                 break;
                             }
-                            cVideoResolution = clipInfo.videoResoultion;
+                            cVideoResolution = clipInfo.videoResolution;
                             resolutionDisplay.setText(cVideoResolution);
                             cVideoRatio = clipInfo.videoRatio;
                         } else {
@@ -551,7 +551,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void initAudioCodecSpinner() {
 
-        final ArrayList audioCodecTitle = models.get(selectedIndex).getaCodecTtitle();
+        final ArrayList audioCodecTitle = models.get(selectedIndex).getaCodecTitles();
         ArrayAdapter aCodecAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, audioCodecTitle);
         aCodecAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         audioCodecSpinner.setAdapter(aCodecAdapter);
@@ -697,15 +697,15 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
 
     public void doCompress() {
 
-        Log.e("Main2Activity", "cVideoCodec: " + cVideoCodec);
-        Log.e("Main2Activity", "cVideoResolution: " + cVideoResolution);
-        Log.e("Main2Activity", "cVideoFPS: " + cVideoFPS);
-        Log.e("Main2Activity", "cVideoBitrate: " + cVideoBitrate);
-        Log.e("Main2Activity", "cVideoRatio: " + cVideoRatio);
-        Log.e("Main2Activity", "cAudioCodec: " + cAudioCodec);
-        Log.e("Main2Activity", "cAudioFrequency: " + cAudioFrequency);
-        Log.e("Main2Activity", "cAudioChannel: " + cAudioChannel);
-        Log.e("Main2Activity", "cAudioBitrate: " + cAudioBitrate);
+        Log.e("ConvertActivity", "cVideoCodec: " + cVideoCodec);
+        Log.e("ConvertActivity", "cVideoResolution: " + cVideoResolution);
+        Log.e("ConvertActivity", "cVideoFPS: " + cVideoFPS);
+        Log.e("ConvertActivity", "cVideoBitrate: " + cVideoBitrate);
+        Log.e("ConvertActivity", "cVideoRatio: " + cVideoRatio);
+        Log.e("ConvertActivity", "cAudioCodec: " + cAudioCodec);
+        Log.e("ConvertActivity", "cAudioFrequency: " + cAudioFrequency);
+        Log.e("ConvertActivity", "cAudioChannel: " + cAudioChannel);
+        Log.e("ConvertActivity", "cAudioBitrate: " + cAudioBitrate);
 
         new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                 .setTitle("Confirm Compress Video")
@@ -762,8 +762,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                             // true, because preset keeps a stale value otherwise.
                             service.putExtra("isPreset", usePreset);
                             startService(service);
-                            Intent mainIntent2 = new Intent(getApplicationContext(), FileInfoActivity.class);
-                            startActivity(mainIntent2);
+                            startActivity(new Intent(getApplicationContext(), FileInfoActivity.class));
                             finish();
 
                             /////////ads show//////////////////
@@ -988,11 +987,11 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 String[] codecNames = videoCodecNames[i].split(",");
 
                 for (int j = 0; j < codecTitles.length; j++) {
-                    mc.getvCodecTtitle().add(codecTitles[j]);
+                    mc.getvCodecTitles().add(codecTitles[j]);
                     mc.getvCodecs().add(codecNames[j]);
                 }
             } else {
-                mc.getvCodecTtitle().add(videoCodecTitles[i]);
+                mc.getvCodecTitles().add(videoCodecTitles[i]);
                 mc.getvCodecs().add(videoCodecNames[i]);
             }
 
@@ -1002,11 +1001,11 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 String[] codecNames = audioCodecNames[i].split(",");
 
                 for (int j = 0; j < codecTitles.length; j++) {
-                    mc.getaCodecTtitle().add(codecTitles[j]);
+                    mc.getaCodecTitles().add(codecTitles[j]);
                     mc.getaCodecs().add(codecNames[j]);
                 }
             } else {
-                mc.getaCodecTtitle().add(audioCodecTitles[i]);
+                mc.getaCodecTitles().add(audioCodecTitles[i]);
                 mc.getaCodecs().add(audioCodecNames[i]);
             }
 
@@ -1023,10 +1022,10 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
                 if (cVideoResolution != null && cVideoResolution.indexOf("x") >= 0) {
                     resolutionArray = cVideoResolution.split("x");
                     if (resolutionArray.length == 2) {
-                        Intent openSecond = new Intent(this, ResolutionSelectorDialog.class);
-                        openSecond.putExtra("_Width", resolutionArray[0]);
-                        openSecond.putExtra("_Height", resolutionArray[1]);
-                        startActivityForResult(openSecond, 400);
+                        Intent resolutionIntent = new Intent(this, ResolutionSelectorDialog.class);
+                        resolutionIntent.putExtra("_Width", resolutionArray[0]);
+                        resolutionIntent.putExtra("_Height", resolutionArray[1]);
+                        startActivityForResult(resolutionIntent, 400);
                     }
                 } else {
                     Toast.makeText(this, "Resolution Getting Null.", Toast.LENGTH_SHORT).show();
@@ -1136,8 +1135,8 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
             audioInfoView.setText(clipInfo.audioInfo);
             durationView.setText(clipInfo.stringDuration + "");
             duration_in_seconds = clipInfo.duration;
-            if (clipInfo.videoResoultion != null) {
-                videoResolution = clipInfo.videoResoultion;
+            if (clipInfo.videoResolution != null) {
+                videoResolution = clipInfo.videoResolution;
                 cVideoResolution = videoResolution;
                 resolutionDisplay.setText(videoResolution);
                 // The ratio is recomputed from the "WxH" string. For example, 1920x1080 has gcd

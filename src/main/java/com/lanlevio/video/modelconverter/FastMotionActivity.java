@@ -55,12 +55,12 @@ public class FastMotionActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intentImg = new Intent(getApplicationContext(), VideoPickActivity.class);
-                intentImg.putExtra("IsNeedCamera", true);
-                intentImg.putExtra("MaxNumber", 1);
-                intentImg.putExtra("isNeedFolderList", true);
+                Intent intent = new Intent(getApplicationContext(), VideoPickActivity.class);
+                intent.putExtra("IsNeedCamera", true);
+                intent.putExtra("MaxNumber", 1);
+                intent.putExtra("isNeedFolderList", true);
                 // Request code 512 must match the check in onActivityResult.
-                startActivityForResult(intentImg, 512);
+                startActivityForResult(intent, 512);
 
                 AppUtils.viewNowFullScreenAd(getApplicationContext());
                 AppUtils.showFullScreenAd(getApplicationContext());
@@ -205,16 +205,16 @@ public class FastMotionActivity extends AppCompatActivity {
                     }
                 }
 
-                Intent sendBrodcast = new Intent(getApplicationContext(), ServiceMotion.class);
-                sendBrodcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent intent = new Intent(getApplicationContext(), ServiceMotion.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                sendBrodcast.putExtra("inputPath", videoPath);
-                sendBrodcast.putExtra("outputPath", filePath);
+                intent.putExtra("inputPath", videoPath);
+                intent.putExtra("outputPath", filePath);
                 // The speed factor is sent as a string, not a number.
-                sendBrodcast.putExtra("motion",speedMultiplier);
-                startService(sendBrodcast);
+                intent.putExtra("motion",speedMultiplier);
+                startService(intent);
 
                 // Opens the list screen, which shows the job's progress from broadcasts.
                 startActivity(new Intent(getApplicationContext(),

@@ -59,8 +59,8 @@ public class FileInfoActivity  extends AppCompatActivity {
 
         AppUtils.showBannerAd(findViewById(R.id.adView),this);
         AppLovinAdView adView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-        final LinearLayout relativeLayout = findViewById(R.id.applovin_banner);
-        relativeLayout.addView(adView);
+        final LinearLayout bannerLayout = findViewById(R.id.applovin_banner);
+        bannerLayout.addView(adView);
 
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -23,12 +23,12 @@ public class ModelClass {
     ArrayList<String> aCodecs = new ArrayList<>();
 
 
-    public ArrayList<String> getvCodecTtitle() {
+    public ArrayList<String> getvCodecTitles() {
         return vCodecTitles;
     }
 
-    public void setvCodecTtitle(ArrayList<String> vCodecTtitle) {
-        this.vCodecTitles = vCodecTtitle;
+    public void setvCodecTitles(ArrayList<String> vCodecTitles) {
+        this.vCodecTitles = vCodecTitles;
     }
 
     public ArrayList<String> getvCodecs() {
@@ -39,12 +39,12 @@ public class ModelClass {
         this.vCodecs = vCodecs;
     }
 
-    public ArrayList<String> getaCodecTtitle() {
+    public ArrayList<String> getaCodecTitles() {
         return aCodecTitles;
     }
 
-    public void setaCodecTtitle(ArrayList<String> aCodecTtitle) {
-        this.aCodecTitles = aCodecTtitle;
+    public void setaCodecTitles(ArrayList<String> aCodecTitles) {
+        this.aCodecTitles = aCodecTitles;
     }
 
     public ArrayList<String> getaCodecs() {

@@ -48,9 +48,9 @@ public class ProgressActivityDialog extends Activity {
         outputDir.setText(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/");
 
         intent = getIntent();
-        String fullFileNAme = intent.getStringExtra("FileNameForProgressActivity");
+        String fullFileName = intent.getStringExtra("FileNameForProgressActivity");
         // FilenameUtils.getName drops the directory part, and a null path gives null.
-        String fileName = FilenameUtils.getName(fullFileNAme);
+        String fileName = FilenameUtils.getName(fullFileName);
         outputFileName.setText(fileName);
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,8 @@ public class ProgressActivityDialog extends Activity {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            String fullFileNAme = intent.getStringExtra("outputPath");
-            String fileName = FilenameUtils.getName(fullFileNAme);
+            String fullFileName = intent.getStringExtra("outputPath");
+            String fileName = FilenameUtils.getName(fullFileName);
             outputFileName.setText(fileName);
             // Max is set before progress because ProgressBar clamps progress to the current max.
             // Setting progress first against a max that is too small would cut it off. The

@@ -48,10 +48,10 @@ public class ServiceCompress extends IntentService {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    private final String logTag = "ServiceMain";
+    private final String logTag = "ServiceCompress";
 
     public ServiceCompress() {
-        super(ServiceMain.class.getName());
+        super(ServiceCompress.class.getName());
     }
 
     @Override

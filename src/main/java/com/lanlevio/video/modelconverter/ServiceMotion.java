@@ -42,7 +42,7 @@ public class ServiceMotion extends IntentService {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    private final String logTag = "ServiceMain";
+    private final String logTag = "ServiceMotion";
 
     public ServiceMotion() {
         super(ServiceMotion.class.getName());

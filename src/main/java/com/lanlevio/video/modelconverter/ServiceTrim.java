@@ -35,7 +35,7 @@ import java.util.TimeZone;
  */
 public class ServiceTrim extends IntentService {
 
-    private final String logTag = "ServiceMain";
+    private final String logTag = "ServiceTrim";
 
     FfmpegController ffmpegController;
 
